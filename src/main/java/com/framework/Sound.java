@@ -109,6 +109,8 @@ public class Sound {
                 mBgmList.put(file, val);
             } catch (Exception e) {
                 System.out.println("e loadBgm(" + file + ")=" + e);
+                val.release();
+                val = m_bgm = null;
             }
         }
         return val;

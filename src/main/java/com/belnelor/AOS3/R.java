@@ -74,6 +74,7 @@ public final class R {
         public static final int common_signin_btn_text_pressed_dark=0x7f030018;
         public static final int common_signin_btn_text_pressed_light=0x7f030019;
         public static final int ic_launcher=0x7f03001a;
+        public static final int ic_notice=0x7f03001f;
         public static final int ic_plusone_medium_off_client=0x7f03001b;
         public static final int ic_plusone_small_off_client=0x7f03001c;
         public static final int ic_plusone_standard_off_client=0x7f03001d;

@@ -20,6 +20,7 @@ public class Sound {
     Vibrator m_vib;
     HashMap<String, Object> mBgmList;
     HashMap<String, Integer> mSndList;
+    HashMap<String, Integer> mStreamList; // last stream played per file
 
     public Sound(Context context) {
         this.context = context;
@@ -31,6 +32,7 @@ public class Sound {
         m_bgm = null;
         m_vib = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
         mSndList = new HashMap<String, Integer>();
+        mStreamList = new HashMap<String, Integer>();
         mBgmList = new HashMap<String, Object>();
     }
 
@@ -60,19 +62,19 @@ public class Sound {
     public void playSnd(String file, int cnt) {
         int id = loadSnd(file,true);
         if(id!=-1) {
-            m_spool.play(id, 1.0f, 1.0f, 0, cnt, 1.0f);
+            mStreamList.put(file, m_spool.play(id, 1.0f, 1.0f, 0, cnt, 1.0f));
         }
     }
 
     public void stopSnd(String file) {
-        int id = loadSnd(file,false);
-        if(id!=-1) {
+        Integer id = mStreamList.get(file);
+        if(id!=null) {
             m_spool.stop(id);
         }
     }
 
     public void stopSndAll() {
-        for (Map.Entry<String,Integer> entry : mSndList.entrySet()) {
+        for (Map.Entry<String,Integer> entry : mStreamList.entrySet()) {
             int id = entry.getValue();
             m_spool.stop(id);
         }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Before;
@@ -16,22 +17,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSoundPool.Playback;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SoundTest.StoppingSoundPool.class)
 public class SoundTest {
+    // Records SoundPool.stop, which Robolectric leaves a no-op; its play gives stream 1, its load sound 0.
+    @Implements(SoundPool.class)
+    public static class StoppingSoundPool extends ShadowSoundPool {
+        static final List<Integer> stopped = new ArrayList<>();
+
+        @Implementation
+        protected void stop(int streamID) {
+            stopped.add(streamID);
+        }
+    }
+
     private Sound sound;
 
     @Before
     public void launch() {
         Robolectric.buildActivity(AppActivity.class).setup();
         sound = AppActivity.mSound;
+        StoppingSoundPool.stopped.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
     }
 
@@ -52,6 +72,10 @@ public class SoundTest {
         assertEquals(2, played().size());
         assertEquals(2, played().get(0).loop);
         assertEquals(0, played().get(1).loop);
+
+        sound.stopSnd("hit.wav");
+        sound.stopSndAll();
+        assertEquals(Arrays.asList(1, 1), StoppingSoundPool.stopped);
 
         sound.clearSnd("hit.wav");
         assertEquals(-1, sound.loadSnd("hit.wav", false));

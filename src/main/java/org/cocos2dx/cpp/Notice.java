@@ -25,7 +25,7 @@ public class Notice {
         mContext = context;
         mNotiMgr = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(NOTI_CHANNEL_ID
                 , NOTI_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(NOTI_CHANNEL_DESC);
@@ -58,7 +58,7 @@ public class Notice {
         PendingIntent contentPendingIntent = PendingIntent.getActivity(
                 mContext, 0, contentIntent, PendingIntent.FLAG_ONE_SHOT);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder builder = new Notification.Builder(mContext, NOTI_CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_notice)
                     .setContentTitle(title)

@@ -18,7 +18,7 @@ public class Sound {
     SoundPool m_spool;
     Context context=null;
     Vibrator m_vib;
-    HashMap<String, Object> mBgmList;
+    HashMap<String, MediaPlayer> mBgmList;
     HashMap<String, Integer> mSndList;
     HashMap<String, Integer> mStreamList; // last stream played per file
 
@@ -33,7 +33,7 @@ public class Sound {
         m_vib = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
         mSndList = new HashMap<String, Integer>();
         mStreamList = new HashMap<String, Integer>();
-        mBgmList = new HashMap<String, Object>();
+        mBgmList = new HashMap<String, MediaPlayer>();
     }
 
     public void startVib(int val) {
@@ -99,7 +99,7 @@ public class Sound {
 
     // bgm ----------------------------------------------------------------------------
     public MediaPlayer loadBgm(String file, boolean amode, boolean resume) {
-        MediaPlayer val = ( MediaPlayer)mBgmList.get(file);
+        MediaPlayer val = mBgmList.get(file);
         if( val==null ) {
             clearBgmAll();
             val = new MediaPlayer();

@@ -75,24 +75,21 @@ public class Sound {
 
     public void stopSndAll() {
         for (Map.Entry<String,Integer> entry : mStreamList.entrySet()) {
-            int id = entry.getValue();
-            m_spool.stop(id);
+            m_spool.stop(entry.getValue());
         }
     }
 
     public void clearSnd(String file) {
         Integer val = mSndList.get(file);
         if (val!=null) {
-            int id = val;
-            m_spool.unload(id);
+            m_spool.unload(val);
             mSndList.remove(file);
         }
     }
 
     public void clearSndAll() {
         for (Map.Entry<String,Integer> entry : mSndList.entrySet()) {
-            int id = entry.getValue();
-            m_spool.unload(id);
+            m_spool.unload(entry.getValue());
         }
         mSndList.clear();
     }
